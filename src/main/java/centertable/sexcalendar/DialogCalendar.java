@@ -239,14 +239,14 @@ public class DialogCalendar extends DialogFragment {
         // A type is saved when it has a count now or already had stored data, so lowering a stored
         // count to 0 overwrites it, while a type never stored and still at 0 is skipped. The count
         // is read from the displayed text, which every handler keeps equal to the field.
-        if(number_wonderwoman > 0 || !CalendarActivity.isDateEmpty(selectedDate, CalendarActivity.TYPE.FAMALE))
+        if(number_wonderwoman > 0 || CalendarActivity.GetStatisticsForDate(selectedDate, CalendarActivity.TYPE.FAMALE) > 0)
             {
                 CalendarActivity.SaveDateProperties(selectedDate,
                         Integer.parseInt(number_wonderwoman_dialog_calendar.getText().toString()),
                         CalendarActivity.TYPE.FAMALE, notes);
             }
 
-        if(number_superman > 0 || !CalendarActivity.isDateEmpty(selectedDate, CalendarActivity.TYPE.MALE))
+        if(number_superman > 0 || CalendarActivity.GetStatisticsForDate(selectedDate, CalendarActivity.TYPE.MALE) > 0)
             {
                 CalendarActivity.SaveDateProperties(selectedDate,
                         Integer.parseInt(number_superman_dialog_calendar.getText().toString()),
@@ -254,7 +254,7 @@ public class DialogCalendar extends DialogFragment {
             }
 
 
-        if(number_superhand > 0 || !CalendarActivity.isDateEmpty(selectedDate, CalendarActivity.TYPE.HAND))
+        if(number_superhand > 0 || CalendarActivity.GetStatisticsForDate(selectedDate, CalendarActivity.TYPE.HAND) > 0)
             {
                 CalendarActivity.SaveDateProperties(selectedDate,
                         Integer.parseInt(number_superhand_dialog_calendar.getText().toString()),

@@ -101,7 +101,7 @@ public class GooglePurchase implements InAppPurchase {
     }
 
     @Override
-    public void getProductList(final ProductDetailsResponseListener listener, ArrayList<String> productList) {
+    public void getProductList(final ProductDetailsResponseListener listener, List<String> productList) {
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
 
         params.setSkusList(productList).setType(BillingClient.SkuType.INAPP);

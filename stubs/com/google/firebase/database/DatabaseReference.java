@@ -1,0 +1,44 @@
+// Stand-in for a Firebase Realtime Database reference: a path into the served document.
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+public class DatabaseReference {
+
+    private final String path;
+
+    DatabaseReference(String path) {
+        this.path = path;
+    }
+
+    /**
+     * Answers once on the main thread: onDataChange with the node at this path (a missing node
+     * gives a snapshot with a null value), or onCancelled when the document can't be read.
+     */
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        try {
+            Object node = FirebaseDatabase.readDocument();
+            String key = null;
+            for (String segment : path.split("/")) {
+                if (segment.isEmpty()) {
+                    continue;
+                }
+                key = segment;
+                node = node instanceof JSONObject ? ((JSONObject) node).opt(segment) : null;
+            }
+            final DataSnapshot snapshot = new DataSnapshot(key, node);
+            handler.post(() -> listener.onDataChange(snapshot));
+        } catch (IOException | JSONException e) {
+            final DatabaseError error = new DatabaseError("Cannot read database.json: " + e.getMessage());
+            handler.post(() -> listener.onCancelled(error));
+        }
+        return listener;
+    }
+}
