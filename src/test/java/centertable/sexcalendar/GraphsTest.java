@@ -28,8 +28,10 @@ public class GraphsTest extends AppTest {
         return ((TextView) page(kind).getView().findViewById(id)).getText().toString();
     }
 
-    private float mean(Class<? extends Fragment> kind, int chartId) {
+    /** The mean line's value, after checking that the chart has one point for each day. */
+    private float mean(Class<? extends Fragment> kind, int chartId, int days) {
         BarLineChartBase<?> chart = page(kind).getView().findViewById(chartId);
+        assertEquals(days, chart.getData().getDataSet().getEntryCount());
         return chart.getAxisLeft().getLimitLines().get(0).getLimit();
     }
 
@@ -46,9 +48,9 @@ public class GraphsTest extends AppTest {
         Spinner spinner = graphs.findViewById(R.id.spinner_graph_gender);
         assertEquals(0, spinner.getSelectedItemPosition());
         assertEquals(graphs.getString(R.string.weeklytotal) + " 3", text(WeekGraphFragment.class, R.id.textview_lastweek_score));
-        assertEquals(3 / 7f, mean(WeekGraphFragment.class, R.id.FragmentChartLastWeek), 1e-6);
+        assertEquals(3 / 7f, mean(WeekGraphFragment.class, R.id.FragmentChartLastWeek, 7), 1e-6);
         assertEquals(graphs.getString(R.string.monthlytotal) + " 7", text(MonthGraphFragment.class, R.id.textview_lastmonth_score));
-        assertEquals(7 / 30f, mean(MonthGraphFragment.class, R.id.FragmentChartLastMonth), 1e-6);
+        assertEquals(7 / 30f, mean(MonthGraphFragment.class, R.id.FragmentChartLastMonth, 30), 1e-6);
 
         spinner.setSelection(2);
         idle();

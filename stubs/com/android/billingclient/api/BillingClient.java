@@ -103,7 +103,7 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(BillingResponse.OK, new ArrayList<Purchase>(OWNED));
+        return new Purchase.PurchasesResult(new ArrayList<Purchase>(OWNED));
     }
 
     public static class Builder {

@@ -39,10 +39,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         this.description = description;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescriptionTextSize(float size) {
         descriptionTextSize = size;
     }

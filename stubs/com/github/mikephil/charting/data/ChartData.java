@@ -15,10 +15,6 @@ public abstract class ChartData<D extends DataSet<?>> {
         this.dataSet = dataSet;
     }
 
-    public List<String> getXVals() {
-        return xVals;
-    }
-
     public D getDataSet() {
         return dataSet;
     }

@@ -19,16 +19,8 @@ public abstract class DataSet<E extends Entry> {
         this.label = label;
     }
 
-    public List<E> getYVals() {
-        return yVals;
-    }
-
     public int getEntryCount() {
         return yVals.size();
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setValueFormatter(ValueFormatter formatter) {
