@@ -13,8 +13,7 @@ import java.text.SimpleDateFormat;
 public class AllNotesTest extends AppTest {
 
     private LinearLayout openAllNotes() {
-        click(startMain(), R.id.button_main_all_notes);
-        return start(AllNotesActivity.class, nextStarted()).findViewById(R.id.linearlayout_all_notes);
+        return open(startMain(), R.id.button_main_all_notes, AllNotesActivity.class).findViewById(R.id.linearlayout_all_notes);
     }
 
     private static String cardText(LinearLayout cards, int index) {

@@ -85,6 +85,12 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** Presses a main-menu button and starts the screen it asks for. */
+    protected <T extends Activity> T open(MainActivity main, int button, Class<T> screen) {
+        click(main, button);
+        return start(screen, nextStarted());
+    }
+
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }

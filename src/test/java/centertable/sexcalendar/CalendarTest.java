@@ -22,9 +22,7 @@ import centertable.sexcalendar.CalendarActivity.TYPE;
 public class CalendarTest extends AppTest {
 
     private CalendarActivity openCalendar() {
-        MainActivity main = startMain();
-        click(main, R.id.button_main_calendar);
-        return start(CalendarActivity.class, nextStarted());
+        return open(startMain(), R.id.button_main_calendar, CalendarActivity.class);
     }
 
     private static int imageOf(Date date) {

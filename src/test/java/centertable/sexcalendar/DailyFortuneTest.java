@@ -29,8 +29,7 @@ public class DailyFortuneTest extends AppTest {
 
     /** Opens the fortune screen from the main menu and returns the text of its single card. */
     private String openFortune() {
-        click(startMain(), R.id.button_main_horoscope);
-        DailyFortuneActivity screen = start(DailyFortuneActivity.class, nextStarted());
+        DailyFortuneActivity screen = open(startMain(), R.id.button_main_horoscope, DailyFortuneActivity.class);
         LinearLayout cards = screen.findViewById(R.id.linearlayout_fortune);
         assertEquals(1, cards.getChildCount());
         return ((TextView) ((CardView) cards.getChildAt(0)).getChildAt(0)).getText().toString();

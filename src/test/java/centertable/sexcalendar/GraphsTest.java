@@ -42,8 +42,7 @@ public class GraphsTest extends AppTest {
         record(50, 5, TYPE.MALE, "");
         record(1, 2, TYPE.HAND, "");
         record(20, 1, TYPE.HAND, "");
-        click(startMain(), R.id.button_main_graphs);
-        graphs = start(GraphsActivity.class, nextStarted());
+        graphs = open(startMain(), R.id.button_main_graphs, GraphsActivity.class);
 
         Spinner spinner = graphs.findViewById(R.id.spinner_graph_gender);
         assertEquals(0, spinner.getSelectedItemPosition());

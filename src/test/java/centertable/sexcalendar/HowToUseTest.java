@@ -12,8 +12,7 @@ public class HowToUseTest extends AppTest {
 
     @Test
     public void arrowsStepThroughNineImagesWrappingAndPolicyOpensBrowser() {
-        click(startMain(), R.id.button_main_howtouse);
-        HowToUse howToUse = start(HowToUse.class, nextStarted());
+        HowToUse howToUse = open(startMain(), R.id.button_main_howtouse, HowToUse.class);
         ImageView image = howToUse.findViewById(R.id.imageview_howtouse);
 
         click(howToUse, R.id.image_button_previous_howtouse);

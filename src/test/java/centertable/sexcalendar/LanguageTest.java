@@ -24,8 +24,7 @@ public class LanguageTest extends AppTest {
         MainActivity main = startMain();
         assertEquals("Calendar", ((Button) main.findViewById(R.id.button_main_calendar)).getText().toString());
         for (int i = 0; i < codes.length; i++) {
-            click(main, R.id.button_main_language);
-            LanguageActivity language = start(LanguageActivity.class, nextStarted());
+            LanguageActivity language = open(main, R.id.button_main_language, LanguageActivity.class);
             int checkedBefore = i == 0 ? R.id.language_radio_en : radios[i - 1];
             assertTrue(((RadioButton) language.findViewById(checkedBefore)).isChecked());
 

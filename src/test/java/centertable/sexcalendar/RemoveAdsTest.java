@@ -27,11 +27,6 @@ public class RemoveAdsTest extends AppTest {
         return count;
     }
 
-    private Activity open(MainActivity main, int button, Class<? extends Activity> screen) {
-        click(main, button);
-        return start(screen, nextStarted());
-    }
-
     @Test
     public void unpaidFlowChangesNothing() {
         MainActivity main = startMain();
