@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -75,6 +76,12 @@ public class CalendarTest extends AppTest {
         DialogCalendar dialog = tap(calendar, date, false);
         EditText notes = dialog.getView().findViewById(R.id.textview_notes_dialog_calendar);
         assertFalse(notes.isEnabled());
+        // the whole dialog shows: the plus button lies inside the dialog's root view
+        View plus = dialog.getView().findViewById(R.id.button_add_superhand_dialog_calendar);
+        int[] plusAt = new int[2], rootAt = new int[2];
+        plus.getLocationInWindow(plusAt);
+        dialog.getView().getLocationInWindow(rootAt);
+        assertTrue(plusAt[0] + plus.getWidth() <= rootAt[0] + dialog.getView().getWidth());
 
         press(dialog, R.id.button_sub_superman_dialog_calendar, 1);
         assertEquals("0", shown(dialog, R.id.number_superman_dialog_calendar));
