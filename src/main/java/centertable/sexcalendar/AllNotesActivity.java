@@ -36,8 +36,10 @@ public class AllNotesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_notes);
 
-        // This is the same preference file that CalendarActivity writes its day records to.
+        // This is the same preference file that CalendarActivity writes its day records to. Its
+        // static helpers read it too, and this screen may start before any other in the process.
         sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        CalendarActivity.sharedPreferences = sharedPreferences;
 
         ImageView goTo=(ImageView)findViewById(R.id.goto_asc);
         goTo.setOnClickListener(new View.OnClickListener() {
@@ -78,9 +80,7 @@ public class AllNotesActivity extends AppCompatActivity {
                 String[] splitted = pair.getValue().toString().split("&");
                 date = CalendarActivity.GetDateFromString(splitted[0]);
 
-                // This reads through CalendarActivity's static preferences field, which only
-                // CalendarActivity.onCreate assigns. While that field is null the lookup yields ""
-                // and the day is skipped.
+                // This reads through CalendarActivity's static preferences field, set in onCreate.
                 String notesValue = CalendarActivity.GetNotesForDate(date);
 
                 // Notes made only of spaces count as empty.

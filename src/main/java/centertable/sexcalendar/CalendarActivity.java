@@ -35,9 +35,10 @@ public class CalendarActivity extends AppCompatActivity {
 
     FragmentTransaction fragmentTransaction;
     /**
-     * Static so the static helpers below can read it. It is assigned in onCreate and is null
-     * before that. Every helper assumes this layout: key "<date>&<TYPE>" holds
-     * "<date>&<count>&<TYPE>", and key "<date>&notes" holds the raw notes text.
+     * Static so the static helpers below can read it. Each screen that reads it assigns it in
+     * onCreate, and it is null before that. Every helper assumes this layout: key
+     * "<date>&<TYPE>" holds "<date>&<count>&<TYPE>", and key "<date>&notes" holds the raw notes
+     * text.
      */
     public static SharedPreferences sharedPreferences;
     public static int adShowRequestCounter=2;

@@ -42,6 +42,8 @@ public class DailyFortuneActivity extends AppCompatActivity {
      * Set by createFortuneCard. Once a card is on screen, later database callbacks add nothing.
      */
     private boolean isFortuneShowed = false;
+    private DatabaseReference reference;
+    private ValueEventListener fortuneListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,10 +89,10 @@ public class DailyFortuneActivity extends AppCompatActivity {
 
         String fortuneKey = fortuneParentNode + languageKeyFortune;
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        DatabaseReference reference = database.getReference(fortuneKey);
-        // addValueEventListener fires once with the initial data and again on every later change.
-        // isFortuneShowed keeps those repeat calls from adding more cards.
-        reference.addValueEventListener(new ValueEventListener() {
+        reference = database.getReference(fortuneKey);
+        // addValueEventListener fires once with the initial data and again on every later change,
+        // until onDestroy removes it. isFortuneShowed keeps those repeat calls from adding more cards.
+        fortuneListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -115,6 +117,12 @@ public class DailyFortuneActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        reference.removeEventListener(fortuneListener);
+        super.onDestroy();
     }
 
     private void createFortuneCard(String fortuneContent)
@@ -153,9 +161,9 @@ public class DailyFortuneActivity extends AppCompatActivity {
         for (Map.Entry<String, ?> entry : allEntries.entrySet())
         {
             try {
-                // Stored values have the form "lang&id&content". An entry with fewer than three
-                // parts throws and is skipped by the empty catch.
-                String[] fortuneArr = entry.getValue().toString().split(fortuneStringDelimiter);
+                // Stored values have the form "lang&id&content", and the content may hold "&". An
+                // entry with fewer than three parts throws and is skipped by the empty catch.
+                String[] fortuneArr = entry.getValue().toString().split(fortuneStringDelimiter, 3);
                 String key = entry.getKey();
                 if(key.equals(getDateString(getToday())) && getLanguageEnumValue(fortuneArr[0]) == SingletonGlobals.getInstance().eCurrentLanguage)
                     fortune = new Fortune(SingletonGlobals.getInstance().eCurrentLanguage, fortuneArr[1], fortuneArr[2]);
@@ -219,15 +227,16 @@ public class DailyFortuneActivity extends AppCompatActivity {
                 }
             }
 
-            if(!isTodaysFortuneFound)
+            // nextInt needs a positive bound, so an empty language node picks nothing.
+            if(!isTodaysFortuneFound && fortuneIndex > 0)
             {
                 Random generator = new Random();
-                // nextInt needs a positive bound, so this expects at least one child under the
-                // language node. The result 0..n-1 is shifted by one to match the 1-based ids.
+                // The result 0..n-1 is a child's place, so ids with gaps are picked too.
                 int newFortuneIndex = generator.nextInt(fortuneIndex);
+                int childIndex = 0;
                 for (DataSnapshot child: dataSnapshot.getChildren()) {
                     String id = child.getKey();
-                    if(String.valueOf(newFortuneIndex + 1).equals(id))
+                    if(childIndex++ == newFortuneIndex)
                     {
                         String fortuneStr = (String) child.getValue();
                         fortune = new Fortune(SingletonGlobals.getInstance().eCurrentLanguage, id, fortuneStr);
@@ -238,7 +247,8 @@ public class DailyFortuneActivity extends AppCompatActivity {
 
         // saveFortune writes only when today has no entry yet, so the first fortune chosen on a
         // given day is the one kept.
-        saveFortune(fortune);
+        if(fortune != null)
+            saveFortune(fortune);
 
         return fortune;
     }

@@ -1,5 +1,6 @@
 package centertable.sexcalendar;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -38,8 +39,8 @@ public class GraphsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume starts again at the first page.
-        currentPage = 0;
+        // Every resume takes up the page the pager shows: the first one on a new screen.
+        currentPage = viewPager.getCurrentItem();
 
         // Get the Layout
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.banner_container);
@@ -63,6 +64,7 @@ public class GraphsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_graphs);
         new CalendarActivity();
+        CalendarActivity.sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar_activity_graphs);
         SingletonGlobals.getInstance().SetMenuToolbar(this, toolbar, getResources().getString(R.string.graphicsheader), true);
         spinner_graph_gender = (Spinner) findViewById(R.id.spinner_graph_gender);

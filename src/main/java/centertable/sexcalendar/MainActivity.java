@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
                 new MaterialDialog.Builder(MainActivity.this)
                         .title(getResources().getString(R.string.unlocked_title))
                         .content(getResources().getString(R.string.unlocked_content))
-                        .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                        .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)
                         .negativeText(getResources().getString(R.string.cancel).toUpperCase())
                         .positiveText(getResources().getString(R.string.confirm).toUpperCase())
                         .inputRangeRes(2, 4, R.color.red)

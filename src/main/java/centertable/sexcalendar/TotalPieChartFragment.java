@@ -69,17 +69,17 @@ public class TotalPieChartFragment extends Fragment
         ArrayList<String> labels = new ArrayList<String>();
 
         // Only types with a positive total get a slice, so a type at zero gets neither a slice nor
-        // a label.
+        // a label; each slice's x index is its place in the label list.
         if(iAlltimeMale > 0) {
-            entries.add(new BarEntry(iAlltimeMale, 0));
+            entries.add(new BarEntry(iAlltimeMale, entries.size()));
             labels.add(getResources().getString(R.string.male_str).toUpperCase());
         }
         if(iAlltimeFamale > 0) {
-            entries.add(new BarEntry(iAlltimeFamale, 1));
+            entries.add(new BarEntry(iAlltimeFamale, entries.size()));
             labels.add(getResources().getString(R.string.famale_str).toUpperCase());
         }
         if(iAlltimeHand > 0) {
-            entries.add(new BarEntry(iAlltimeHand, 2));
+            entries.add(new BarEntry(iAlltimeHand, entries.size()));
             labels.add(getResources().getString(R.string.hand_str).toUpperCase());
         }
 

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 
@@ -33,6 +34,14 @@ public class AllNotesTest extends AppTest {
         assertEquals(2, cards.getChildCount());
         assertEquals(day.format(day(40)) + "\nolder", cardText(cards, 0));
         assertEquals(day.format(day(3)) + "\nnewer", cardText(cards, 1));
+    }
+
+    @Test
+    public void notesShowWhenTheScreenStartsInAFreshProcess() {
+        CalendarActivity.sharedPreferences = null;
+        record(2, 1, CalendarActivity.TYPE.HAND, "kept");
+        LinearLayout cards = Robolectric.buildActivity(AllNotesActivity.class).setup().get().findViewById(R.id.linearlayout_all_notes);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day(2)) + "\nkept", cardText(cards, 0));
     }
 
     @Test

@@ -66,4 +66,17 @@ public class DailyFortuneTest extends AppTest {
         assertEquals(fortune("de", "2"), openFortune());
         assertEquals("de&2&" + fortune("de", "2"), today("de"));
     }
+
+    @Test
+    public void idsWithGapsOrAnEmptyNodeDoNotCrash() {
+        System.setProperty("firebase.database.document", "gaps.json");
+        try {
+            assertEquals("two", openFortune());
+            prefs("language_prefs").edit().putString("language", "DE").commit();
+            DailyFortuneActivity screen = open(startMain(), R.id.button_main_horoscope, DailyFortuneActivity.class);
+            assertEquals(0, ((LinearLayout) screen.findViewById(R.id.linearlayout_fortune)).getChildCount());
+        } finally {
+            System.clearProperty("firebase.database.document");
+        }
+    }
 }

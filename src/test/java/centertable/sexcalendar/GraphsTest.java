@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import centertable.sexcalendar.CalendarActivity.TYPE;
 
@@ -63,5 +64,15 @@ public class GraphsTest extends AppTest {
         assertEquals(graphs.getString(R.string.alltimetotal) + " 15", text(TotalPieChartFragment.class, R.id.textview_alltime_score));
         click(graphs, R.id.imageview_graph_swipe_right);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aFreshProcessReadsTheRecords() {
+        CalendarActivity.sharedPreferences = null;
+        record(1, 3, TYPE.FAMALE, "");
+        graphs = Robolectric.buildActivity(GraphsActivity.class).setup().get();
+        idle();
+        assertEquals(1, ((Spinner) graphs.findViewById(R.id.spinner_graph_gender)).getSelectedItemPosition());
+        assertEquals(graphs.getString(R.string.weeklytotal) + " 3", text(WeekGraphFragment.class, R.id.textview_lastweek_score));
     }
 }

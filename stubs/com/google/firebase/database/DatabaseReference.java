@@ -8,8 +8,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DatabaseReference {
+
+    /** Listeners added and not yet removed; only these are answered. */
+    private static final Set<ValueEventListener> listening = new HashSet<ValueEventListener>();
 
     private final String path;
 
@@ -19,9 +24,11 @@ public class DatabaseReference {
 
     /**
      * Answers once on the main thread: onDataChange with the node at this path (a missing node
-     * gives a snapshot with a null value), or onCancelled when the document can't be read.
+     * gives a snapshot with a null value), or onCancelled when the document can't be read, unless
+     * the listener is removed before that.
      */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listening.add(listener);
         Handler handler = new Handler(Looper.getMainLooper());
         try {
             Object node = FirebaseDatabase.readDocument();
@@ -34,11 +41,23 @@ public class DatabaseReference {
                 node = node instanceof JSONObject ? ((JSONObject) node).opt(segment) : null;
             }
             final DataSnapshot snapshot = new DataSnapshot(key, node);
-            handler.post(() -> listener.onDataChange(snapshot));
+            handler.post(() -> {
+                if (listening.contains(listener)) {
+                    listener.onDataChange(snapshot);
+                }
+            });
         } catch (IOException | JSONException e) {
             final DatabaseError error = new DatabaseError("Cannot read database.json: " + e.getMessage());
-            handler.post(() -> listener.onCancelled(error));
+            handler.post(() -> {
+                if (listening.contains(listener)) {
+                    listener.onCancelled(error);
+                }
+            });
         }
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listening.remove(listener);
     }
 }

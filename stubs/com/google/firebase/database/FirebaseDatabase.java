@@ -24,11 +24,12 @@ public final class FirebaseDatabase {
         return new DatabaseReference(path);
     }
 
-    /** Reads and parses the whole document. */
+    /** Reads and parses the whole document: database.json, or the one the "firebase.database.document" property names. */
     static JSONObject readDocument() throws IOException, JSONException {
-        InputStream in = FirebaseDatabase.class.getResourceAsStream("database.json");
+        String name = System.getProperty("firebase.database.document", "database.json");
+        InputStream in = FirebaseDatabase.class.getResourceAsStream(name);
         if (in == null) {
-            throw new IOException("database.json not found on the class path");
+            throw new IOException(name + " not found on the class path");
         }
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
