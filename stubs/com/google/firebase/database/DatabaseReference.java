@@ -29,7 +29,7 @@ public class DatabaseReference {
      */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         listening.add(listener);
-        Handler handler = new Handler(Looper.getMainLooper());
+        Runnable answer;
         try {
             Object node = FirebaseDatabase.readDocument();
             String key = null;
@@ -41,19 +41,17 @@ public class DatabaseReference {
                 node = node instanceof JSONObject ? ((JSONObject) node).opt(segment) : null;
             }
             final DataSnapshot snapshot = new DataSnapshot(key, node);
-            handler.post(() -> {
-                if (listening.contains(listener)) {
-                    listener.onDataChange(snapshot);
-                }
-            });
+            answer = () -> listener.onDataChange(snapshot);
         } catch (IOException | JSONException e) {
-            final DatabaseError error = new DatabaseError("Cannot read database.json: " + e.getMessage());
-            handler.post(() -> {
-                if (listening.contains(listener)) {
-                    listener.onCancelled(error);
-                }
-            });
+            final DatabaseError error = new DatabaseError("Cannot read the document: " + e.getMessage());
+            answer = () -> listener.onCancelled(error);
         }
+        final Runnable reply = answer;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listening.contains(listener)) {
+                reply.run();
+            }
+        });
         return listener;
     }
 
