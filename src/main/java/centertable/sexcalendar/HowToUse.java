@@ -53,8 +53,8 @@ public class HowToUse extends AppCompatActivity {
         image_button_next_howtouse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The modulus must equal myImageList's length; 8 wraps to 0.
-                imageSource = (imageSource+1)%9;
+                // The last image wraps to the first.
+                imageSource = (imageSource+1)%myImageList.length;
                 imageview_howtouse.setImageResource(myImageList[imageSource]);
             }
         });
@@ -62,9 +62,9 @@ public class HowToUse extends AppCompatActivity {
         image_button_previous_howtouse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Adding 8 instead of subtracting 1 keeps the index non-negative, since Java's %
-                // of a negative number is negative: 0 goes to 8.
-                imageSource = (imageSource+8)%9;
+                // Adding length - 1 instead of subtracting 1 keeps the index non-negative, since
+                // Java's % of a negative number is negative: the first image goes to the last.
+                imageSource = (imageSource+myImageList.length-1)%myImageList.length;
                 imageview_howtouse.setImageResource(myImageList[imageSource]);
             }
         });

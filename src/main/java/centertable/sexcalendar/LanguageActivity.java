@@ -1,5 +1,6 @@
 package centertable.sexcalendar;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -42,7 +43,7 @@ public class LanguageActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_activity_language);
         SingletonGlobals.getInstance().SetMenuToolbar(this, toolbar, getResources().getString(R.string.language_activity_header), false);
 
-        settings = getSharedPreferences("language_prefs", 0);
+        settings = getSharedPreferences("language_prefs", Context.MODE_PRIVATE);
         editor = settings.edit();
         button_radio_en = (RadioButton) findViewById(R.id.language_radio_en);
         button_radio_de = (RadioButton) findViewById(R.id.language_radio_de);

@@ -1,5 +1,6 @@
 package centertable.sexcalendar;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class MonthGraphFragment extends Fragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        sharedPreferences = getActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
+        sharedPreferences = getActivity().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         // Without arguments, HAND is charted. A "type" argument must be the exact name of a
         // CalendarActivity.TYPE constant, or valueOf throws.

@@ -14,7 +14,7 @@ public class Statistics
     public Statistics(Context applicationContext)
     {
         mApplicationContext = applicationContext;
-        sharedPreferences = mApplicationContext.getSharedPreferences("MyPref", 0);
+        sharedPreferences = mApplicationContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     }
 
     /**

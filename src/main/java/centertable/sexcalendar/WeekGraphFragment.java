@@ -1,5 +1,6 @@
 package centertable.sexcalendar;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class WeekGraphFragment extends Fragment{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
 
-        sharedPreferences = getActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
+        sharedPreferences = getActivity().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         chartLastWeek = (BarChart) view.findViewById(R.id.FragmentChartLastWeek);
 
