@@ -374,16 +374,16 @@ public class DailyFortuneActivity extends AppCompatActivity {
      */
     private Date getToday()
     {
-        Calendar currrentDateCal = GregorianCalendar.getInstance();
-        currrentDateCal.setTime(new Date());
+        Calendar currentDateCal = GregorianCalendar.getInstance();
+        currentDateCal.setTime(new Date());
         Date date;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         try{
-            date = formatter.parse(getDateString(currrentDateCal.getTime()));
+            date = formatter.parse(getDateString(currentDateCal.getTime()));
         }
         catch(Exception ex)
         {
-            date = currrentDateCal.getTime();
+            date = currentDateCal.getTime();
         }
 
         return date;

@@ -186,11 +186,11 @@ public class MonthGraphFragment extends Fragment
 
         // start of the range, iDays before today
         c_today.add(Calendar.DAY_OF_YEAR, (iDays) * -1);
-        Date CurrentDate100Begin = c_today.getTime();
+        Date rangeBeginDate = c_today.getTime();
         try {
             // Formatting and then parsing with yyyy-MM-dd drops the time, so the range starts at
             // midnight.
-            CurrentDate100Begin = sdfMonthly.parse(sdfMonthly.format(CurrentDate100Begin));
+            rangeBeginDate = sdfMonthly.parse(sdfMonthly.format(rangeBeginDate));
         }catch (Exception ex){}
 
         for (Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet())
@@ -199,33 +199,33 @@ public class MonthGraphFragment extends Fragment
             {
                 // Stored values are "&"-separated: field 0 is the date and field 2 is the type
                 // name. Values that fail to parse are skipped by the outer catch.
-                Date DateDate = CalendarActivity.GetDateFromString(entry.getValue().toString().split("&")[0]);
-                CalendarActivity.TYPE eCurrentTypeModified = CalendarActivity.TYPE.valueOf(entry.getValue().toString().split("&")[2]);
+                Date storedDate = CalendarActivity.GetDateFromString(entry.getValue().toString().split("&")[0]);
+                CalendarActivity.TYPE eStoredType = CalendarActivity.TYPE.valueOf(entry.getValue().toString().split("&")[2]);
 
                 // Keeps dates from the range start up to, but not including, the current moment.
-                if(!(DateDate.compareTo(CurrentDate100Begin)<0) && (DateDate.compareTo(CurrentDate) == -1))
+                if(!(storedDate.compareTo(rangeBeginDate)<0) && (storedDate.compareTo(CurrentDate) == -1))
                 {
                     int iCurrentCount = 0;
                     // Entries of other types still add their date, with a count of 0.
-                    if(eType == eCurrentTypeModified)
-                        iCurrentCount = CalendarActivity.GetStatisticsForDate(DateDate, eType);
+                    if(eType == eStoredType)
+                        iCurrentCount = CalendarActivity.GetStatisticsForDate(storedDate, eType);
 
                     try
                     {
                         // A missing key makes the unboxing throw, and the catch below turns that
                         // into a put. An existing 0 is replaced but a non-zero count is kept, so
                         // another type's entry on the same day cannot erase it.
-                        int iK = myLineGraphMap.get(DateDate);
-                        if (iK == 0)
+                        int iStoredCount = myLineGraphMap.get(storedDate);
+                        if (iStoredCount == 0)
                         {
-                            sdfMonthly.format(DateDate);
-                            myLineGraphMap.put(DateDate,iCurrentCount);
+                            sdfMonthly.format(storedDate);
+                            myLineGraphMap.put(storedDate,iCurrentCount);
                         }
 
                     } catch (Exception ex)
                     {
-                        sdfMonthly.format(DateDate);
-                        myLineGraphMap.put(DateDate,iCurrentCount);
+                        sdfMonthly.format(storedDate);
+                        myLineGraphMap.put(storedDate,iCurrentCount);
                     }
                 }
             }
@@ -240,21 +240,21 @@ public class MonthGraphFragment extends Fragment
         for (int i = iDays; i >= 0; i--)
         {
             try {
-                Date DateDate;
+                Date dayDate;
                 c_today.setTime(new Date());
                 c_today.add(Calendar.DAY_OF_YEAR, i * -1);
-                DateDate = c_today.getTime();
+                dayDate = c_today.getTime();
                 try {
                     // Normalizing to midnight lets these keys match the days already added.
-                    DateDate = sdfMonthly.parse(sdfMonthly.format(DateDate));
+                    dayDate = sdfMonthly.parse(sdfMonthly.format(dayDate));
                 } catch (Exception ex){}
 
                 try {
-                    if (myLineGraphMap.get(DateDate) == null)
-                        myLineGraphMap.put(DateDate,0);
+                    if (myLineGraphMap.get(dayDate) == null)
+                        myLineGraphMap.put(dayDate,0);
                 } catch (Exception ex)
                 {
-                    myLineGraphMap.put(DateDate,0);
+                    myLineGraphMap.put(dayDate,0);
                 }
             }
             catch (Exception ex){}

@@ -28,9 +28,7 @@ public class Statistics
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-        Date dateClicked_long = dateClicked;
-
-        String strDateKey = format.format(dateClicked_long);
+        String strDateKey = format.format(dateClicked);
 
         try
         {
@@ -41,14 +39,14 @@ public class Statistics
             try
             {
                 // A missing key yields "", whose split has no field 1, so the count stays 0.
-                String strMale = sharedPreferences.getString(strDateKey + "&" + CalendarActivity.TYPE.FAMALE,"");
-                iMale = Integer.parseInt(strMale.split("&")[1]);
+                String strFamale = sharedPreferences.getString(strDateKey + "&" + CalendarActivity.TYPE.FAMALE,"");
+                iFamale = Integer.parseInt(strFamale.split("&")[1]);
             }
             catch (Exception ex){}
             try
             {
-                String strFamale = sharedPreferences.getString(strDateKey + "&" + CalendarActivity.TYPE.MALE,"");
-                iFamale = Integer.parseInt(strFamale.split("&")[1]);
+                String strMale = sharedPreferences.getString(strDateKey + "&" + CalendarActivity.TYPE.MALE,"");
+                iMale = Integer.parseInt(strMale.split("&")[1]);
             }
             catch (Exception ex){}
             try

@@ -188,9 +188,9 @@ public class WeekGraphFragment extends Fragment{
         else if (nType == CalendarActivity.TYPE.HAND)
             strType = getResources().getString(R.string.hand_str).toUpperCase();
 
-        String strLable = getResources().getString(R.string.relationnumberstr) + " : " + strType;
+        String strLabel = getResources().getString(R.string.relationnumberstr) + " : " + strType;
 
-        BarDataSet dataSet = new BarDataSet(valsLastWeek, strLable);
+        BarDataSet dataSet = new BarDataSet(valsLastWeek, strLabel);
         BarData data = new BarData(xVals, dataSet);
         data.setValueFormatter(new LineValueFormatter());
         dataSet.setValueFormatter(new LineValueFormatter());
@@ -198,14 +198,14 @@ public class WeekGraphFragment extends Fragment{
         dataSet.setColor(Color.argb(150, 0, 0, 255));
 
         // String.format uses the default locale, so the decimal separator may be a comma.
-        strLable =  getResources().getString(R.string.chartmean) + " " +  String.format("%.1f", fMiddleValue);
-        LimitLine limtLine = new LimitLine(fMiddleValue, strLable);
-        limtLine.setLineWidth(4f);
-        limtLine.enableDashedLine(10f, 10f, 0f);
-        limtLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
-        limtLine.setTextSize(15f);
-        limtLine.setTextColor(Color.RED);
-        limtLine.setLineColor(Color.argb(150, 255, 0, 0));
+        strLabel =  getResources().getString(R.string.chartmean) + " " +  String.format("%.1f", fMiddleValue);
+        LimitLine limitLine = new LimitLine(fMiddleValue, strLabel);
+        limitLine.setLineWidth(4f);
+        limitLine.enableDashedLine(10f, 10f, 0f);
+        limitLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+        limitLine.setTextSize(15f);
+        limitLine.setTextColor(Color.RED);
+        limitLine.setLineColor(Color.argb(150, 255, 0, 0));
 
         YAxis rightAxis = chartLastWeek.getAxisRight();
         rightAxis.setValueFormatter(new MyYAxisRightValueFormatter());
@@ -214,7 +214,7 @@ public class WeekGraphFragment extends Fragment{
         leftAxis.setValueFormatter(new MyYAxisLeftValueFormatter());
         // Clearing first keeps repeated fills from stacking several mean lines.
         leftAxis.removeAllLimitLines();
-        leftAxis.addLimitLine(limtLine);
+        leftAxis.addLimitLine(limitLine);
         leftAxis.setDrawLimitLinesBehindData(true);
 
         // The axis top is fixed at 20 whatever the data is.
@@ -282,17 +282,17 @@ public class WeekGraphFragment extends Fragment{
 
                 Date tempStatDate = CalendarActivity.GetDateFromString(tokens[0]);
 
-                CalendarActivity.TYPE stmpType = CalendarActivity.TYPE.valueOf(tokens[2]);
+                CalendarActivity.TYPE storedType = CalendarActivity.TYPE.valueOf(tokens[2]);
                 if (tempStatDate.compareTo(startDate) >= 0)
                 {
                     // Date.compareTo returns exactly -1 when earlier, so only dates strictly
                     // before now are kept.
                     if (tempStatDate.compareTo(currentDate)==-1) {
 
-                        int nStorytemps = 0;
+                        int nStoredCount = 0;
                         // Entries of another type still add their date, with a count of 0.
-                        if (nType == stmpType) {
-                            nStorytemps = CalendarActivity.GetStatisticsForDate(tempStatDate, nType);
+                        if (nType == storedType) {
+                            nStoredCount = CalendarActivity.GetStatisticsForDate(tempStatDate, nType);
                         }
 
                         try {
@@ -304,14 +304,14 @@ public class WeekGraphFragment extends Fragment{
                             {
                                 storedDateString = sdfV.format(tempStatDate);
 
-                                treeMap.put(tempStatDate, nStorytemps);
+                                treeMap.put(tempStatDate, nStoredCount);
                             }
                         }
                         catch (Exception e)
                         {
                             storedDateString = sdfV.format(tempStatDate);
 
-                            treeMap.put(tempStatDate, nStorytemps);
+                            treeMap.put(tempStatDate, nStoredCount);
                         }
 
                     }
