@@ -203,8 +203,7 @@ public class CalendarActivity extends AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         String dateStr =  dateFormat.format(date);
         try {
-            String str = sharedPreferences.getString(dateStr + "&notes", "");
-            content = str;
+            content = sharedPreferences.getString(dateStr + "&notes", "");
         }catch(Exception e){
             content="";}
         return content;

@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
 
         sharedPrefsRewards = getSharedPreferences("reward_prefs", Context.MODE_PRIVATE);
 
-        ((ImageView) findViewById(R.id.image_main_donate)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.image_main_donate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(MainActivity.this)

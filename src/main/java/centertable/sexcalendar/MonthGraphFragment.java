@@ -180,9 +180,6 @@ public class MonthGraphFragment extends Fragment
         Calendar c_today = GregorianCalendar.getInstance();
         c_today.setTime(new Date());
         Date CurrentDate = c_today.getTime();
-        try {
-            sdfMonthly.parse(sdfMonthly.format(CurrentDate));
-        }catch (Exception ex){}
 
         // start of the range, iDays before today
         c_today.add(Calendar.DAY_OF_YEAR, (iDays) * -1);
@@ -218,13 +215,11 @@ public class MonthGraphFragment extends Fragment
                         int iStoredCount = myLineGraphMap.get(storedDate);
                         if (iStoredCount == 0)
                         {
-                            sdfMonthly.format(storedDate);
                             myLineGraphMap.put(storedDate,iCurrentCount);
                         }
 
                     } catch (Exception ex)
                     {
-                        sdfMonthly.format(storedDate);
                         myLineGraphMap.put(storedDate,iCurrentCount);
                     }
                 }
@@ -297,9 +292,7 @@ public class MonthGraphFragment extends Fragment
         @Override
         public String getFormattedValue(float value, YAxis yAxis)
         {
-            String strCurrentValue = "";
-
-            return strCurrentValue;
+            return "";
         }
     }
 

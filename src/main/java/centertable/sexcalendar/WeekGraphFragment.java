@@ -246,18 +246,12 @@ public class WeekGraphFragment extends Fragment{
 
         SimpleDateFormat sdfV = new SimpleDateFormat("yyyy-MM-dd");
 
-        String storedDateString;
         Date currentDate;
         Calendar cal = GregorianCalendar.getInstance();
 
         cal.setTime(new Date());
 
         currentDate = cal.getTime();
-        String strCurrentDat = sdfV.format(currentDate);
-        try {
-            sdfV.parse(strCurrentDat);
-        } catch (Exception ex) {
-        }
 
         // Window start: with nDay 6, a run on the 10th starts on the 4th.
         cal.add(Calendar.DAY_OF_YEAR, -1 * (nDay));
@@ -302,15 +296,11 @@ public class WeekGraphFragment extends Fragment{
                             Integer stmpInt = treeMap.get(tempStatDate);
                             if (stmpInt == 0)
                             {
-                                storedDateString = sdfV.format(tempStatDate);
-
                                 treeMap.put(tempStatDate, nStoredCount);
                             }
                         }
                         catch (Exception e)
                         {
-                            storedDateString = sdfV.format(tempStatDate);
-
                             treeMap.put(tempStatDate, nStoredCount);
                         }
 

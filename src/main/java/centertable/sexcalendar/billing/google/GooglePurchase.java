@@ -14,7 +14,6 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -89,13 +88,11 @@ public class GooglePurchase implements InAppPurchase {
 
     @Override
     public List<Purchase> getPurchases() {
-        List<InAppPurchase.Purchase> purchaseList = new ArrayList<InAppPurchase.Purchase>();
-
         // Only in-app products are queried, not subscriptions. A null list from the result becomes
         // an empty list.
         com.android.billingclient.api.Purchase.PurchasesResult purchaseResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
 
-        purchaseList = GooglePurchaseUtil.getPurchasesList(purchaseResult.getPurchasesList());
+        List<InAppPurchase.Purchase> purchaseList = GooglePurchaseUtil.getPurchasesList(purchaseResult.getPurchasesList());
 
         return purchaseList;
     }
